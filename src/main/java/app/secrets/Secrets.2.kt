@@ -1,0 +1,24 @@
+package app.secrets
+
+import android.text.TextUtils
+import com.smartfrog.businesslogic.environments.Environment
+import com.smartfrog.nhw.R
+
+class Secrets : BaseSecrets() {
+    companion object {
+        private val TAG_CONTAINER_ID = arrayOf("YOUR_TAG_CONTAINER_ID")
+    }
+
+    /**
+     * Both methods ignore the environment, so every environment gets the same container ID and
+     * bundled default container.
+     */
+    override fun getTagContainerId(environment: Environment): String {
+        return TextUtils.join("", TAG_CONTAINER_ID)
+    }
+
+    override fun getTagContainerResourceId(environment: Environment): Int {
+        return R.raw.gtm_default_container
+    }
+
+}
