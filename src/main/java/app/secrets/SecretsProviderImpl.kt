@@ -1,9 +1,9 @@
 package app.secrets
 
 import android.text.TextUtils
-import com.smartfrog.businesslogic.api.BaseAuthCredentials
-import com.smartfrog.businesslogic.environments.Environment
-import com.smartfrog.businesslogic.utilities.SecretsProvider
+import app.core.businesslogic.api.BaseAuthCredentials
+import app.core.businesslogic.environments.Environment
+import app.core.businesslogic.utilities.SecretsProvider
 
 class SecretsProviderImpl : SecretsProvider {
 

@@ -1,8 +1,8 @@
 package app.secrets
 
 import android.text.TextUtils
-import com.smartfrog.businesslogic.environments.Environment
-import com.smartfrog.businesslogic.utilities.UrlsProvider
+import app.core.businesslogic.environments.Environment
+import app.core.businesslogic.utilities.UrlsProvider
 
 class UrlsProviderImpl : UrlsProvider {
 

@@ -45,8 +45,8 @@ class NativeShopFragment : Fragment() {
         // If either plan is still missing, nothing is filled. The prices stay blank and the
         // savings stay hidden, as set in onViewCreated.
         val billingModule = billingModule ?: return
-        val premiumSubscriptionMonth = billingModule.premiumSubscriptionMonth ?: return
-        val premiumSubscriptionYear = billingModule.premiumSubscriptionYear ?: return
+        val premiumSubscriptionMonth = billingModule.getPremiumSubscriptionMonth() ?: return
+        val premiumSubscriptionYear = billingModule.getPremiumSubscriptionYear() ?: return
 
         // Percentage saved by the yearly plan compared to twelve monthly payments
         val subscriptionReducePrice = (12 * microsToUnits(premiumSubscriptionMonth) - microsToUnits(premiumSubscriptionYear)) / (12 * microsToUnits(premiumSubscriptionMonth)) * 100
@@ -130,6 +130,7 @@ class NativeShopFragment : Fragment() {
         // shows.
         billingModule
             .refreshSubscriptions()
+            .toObservable()
             .startWith(emptyList<SkuDetails>())
             .subscribe(
                 {
@@ -180,7 +181,7 @@ class NativeShopFragment : Fragment() {
         selectedSubscription = subscription
 
         val billingModule = billingModule ?: return
-        val premiumSubscriptionMonth = billingModule.premiumSubscriptionMonth ?: return
+        val premiumSubscriptionMonth = billingModule.getPremiumSubscriptionMonth() ?: return
         // This is the chosen plan, not necessarily the year one. Any sku other than the month
         // plan's marks the year button.
         val premiumSubscriptionYear = subscription ?: return
@@ -261,7 +262,7 @@ class NativeShopFragment : Fragment() {
 
         // The count is -1 without a billing module, so a refresh only happens when a module exists
         // and its list is empty. This retries on every resume while the list stays empty.
-        val count = billingModule?.subscriptions?.size ?: -1
+        val count = billingModule?.getSubscriptions()?.size ?: -1
         if (0 == count) {
             refreshSubscriptions()
         }
@@ -282,7 +283,7 @@ class NativeShopFragment : Fragment() {
                     // the button shows.
                     val titleNameTextView = requireView().findViewById<View>(R.id.monthSubscriptionButton).findViewById<TextView>(R.id.titleTextView)
                     analyticTracker.track(analyticBuilder.build("Subscription Month", titleNameTextView.text.toString()))
-                    setSelectedSubscription(billingModule?.premiumSubscriptionMonth)
+                    setSelectedSubscription(billingModule?.getPremiumSubscriptionMonth())
                 }
             )
 
@@ -293,7 +294,7 @@ class NativeShopFragment : Fragment() {
                     .subscribe {
                         val titleNameTextView = requireView().findViewById<View>(R.id.yearSubscriptionButton).findViewById<TextView>(R.id.titleTextView)
                         analyticTracker.track(analyticBuilder.build("Subscription Year", titleNameTextView.text.toString()))
-                        setSelectedSubscription(billingModule?.premiumSubscriptionYear)
+                        setSelectedSubscription(billingModule?.getPremiumSubscriptionYear())
                     }
             )
 

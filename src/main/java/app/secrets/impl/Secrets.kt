@@ -1,8 +1,9 @@
-package app.secrets
+package app.secrets.impl
 
 import android.text.TextUtils
-import com.smartfrog.businesslogic.environments.Environment
-import com.smartfrog.nhw.R
+import app.core.businesslogic.environments.Environment
+import app.secrets.BaseSecrets
+import app.secrets.R
 
 class Secrets : BaseSecrets() {
     companion object {

@@ -1,0 +1,7 @@
+package app.core.businesslogic.environments
+
+enum class Environment {
+    DEV,
+    STG,
+    LIVE
+}

@@ -1,0 +1,7 @@
+package com.dordanix.frogcam.base
+
+object TextLinks {
+    interface TextLinkListener {
+        fun onClick()
+    }
+}
