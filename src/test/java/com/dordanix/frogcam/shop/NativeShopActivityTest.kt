@@ -110,13 +110,15 @@ class NativeShopActivityTest {
     }
 
     @Test
-    fun failedUpgradeShowsTheErrorAndKeepsTheShop() {
+    fun billingFailuresShowTheirErrorsAndKeepTheShop() {
         val shop = start()
         disconnect()
         shop.tap(R.id.upgradeShopButton)
         assertDialog(R.string.error_api_generic_title, R.string.native_shop_error_purchase_failed)
-        assertFalse(shop.isFinishing)
         assertFalse(module.isPremiumSubscriptionActive())
+        shop.tap(R.id.restorePurchase)
+        assertDialog(R.string.error_api_generic_title, R.string.native_shop_error_restore_failed)
+        assertFalse(shop.isFinishing)
     }
 
     @Test
@@ -129,14 +131,6 @@ class NativeShopActivityTest {
         module.purchase(shop, "", module.getPremiumSubscriptionYear()!!).subscribe()
         shop.tap(R.id.restorePurchase)
         assertTrue(shop.isFinishing)
-    }
-
-    @Test
-    fun failedRestoreShowsTheError() {
-        val shop = start()
-        disconnect()
-        shop.tap(R.id.restorePurchase)
-        assertDialog(R.string.error_api_generic_title, R.string.native_shop_error_restore_failed)
     }
 
     @Test
