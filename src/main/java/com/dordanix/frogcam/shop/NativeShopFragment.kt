@@ -21,8 +21,7 @@ import com.dordanix.frogcam.base.TextView
 import com.dordanix.frogcam.base.dialog.ErrorDialogFragment
 import com.dordanix.frogcam.shop.model.BillingInterface
 import com.dordanix.frogcam.shop.model.microsToUnits
-import com.jakewharton.rxbinding2.internal.AnyToUnit
-import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.view.clicks
 import com.zendesk.util.DigestUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -276,8 +275,7 @@ class NativeShopFragment : Fragment() {
 
         val monthSubscriptionButton =  requireView().findViewById<View>(R.id.monthSubscriptionButton)
             viewDisposables?.add(
-                RxView.clicks(monthSubscriptionButton)
-                .map(AnyToUnit)
+                monthSubscriptionButton.clicks()
                 .subscribe {
                     // The title is read at click time, so the tracked label matches whatever text
                     // the button shows.
@@ -289,8 +287,7 @@ class NativeShopFragment : Fragment() {
 
             val yearSubscriptionButton =  requireView().findViewById<View>(R.id.yearSubscriptionButton)
             viewDisposables?.add(
-                RxView.clicks(yearSubscriptionButton)
-                    .map(AnyToUnit)
+                yearSubscriptionButton.clicks()
                     .subscribe {
                         val titleNameTextView = requireView().findViewById<View>(R.id.yearSubscriptionButton).findViewById<TextView>(R.id.titleTextView)
                         analyticTracker.track(analyticBuilder.build("Subscription Year", titleNameTextView.text.toString()))
@@ -299,8 +296,7 @@ class NativeShopFragment : Fragment() {
             )
 
             val upgradeButton =  requireView().findViewById<Button>(R.id.upgradeShopButton)
-            viewDisposables?.add(RxView.clicks(upgradeButton)
-                    .map(AnyToUnit)
+            viewDisposables?.add(upgradeButton.clicks()
                     .subscribe {
                         val textIdEditText = requireView().findViewById<Button>(R.id.upgradeShopButton)
                         analyticTracker.track(analyticBuilder.build("Upgrade", textIdEditText.text.toString()))
@@ -309,8 +305,7 @@ class NativeShopFragment : Fragment() {
             )
 
             val restorePurchase =  requireView().findViewById<Button>(R.id.restorePurchase)
-            viewDisposables?.add(RxView.clicks(restorePurchase)
-                    .map(AnyToUnit)
+            viewDisposables?.add(restorePurchase.clicks()
                     .subscribe {
                         val textIdEditText = requireView().findViewById<Button>(R.id.restorePurchase)
                         analyticTracker.track(analyticBuilder.build("Restore", textIdEditText.text.toString()))
