@@ -73,11 +73,11 @@ class NativeShopFragment : Fragment() {
             microsToUnits(premiumSubscriptionYear) / 12
         )
 
-        val monthSubscriptionPriceAdvantageContainerTextView = requireView().findViewById<TextView>(R.id.savingsTextView)
-        monthSubscriptionPriceAdvantageContainerTextView.visibility = View.VISIBLE
+        val savingsTextView = requireView().findViewById<TextView>(R.id.savingsTextView)
+        savingsTextView.visibility = View.VISIBLE
         // toInt truncates the savings. For example, a month price of 4.99 and a year price of
         // 39.99 give (59.88 - 39.99) / 59.88 * 100 = 33.2, shown as 33.
-        monthSubscriptionPriceAdvantageContainerTextView.text = getString(
+        savingsTextView.text = getString(
             R.string.native_shop_subscription_savings_format,
             subscriptionReducePrice.toInt()
         )
@@ -181,13 +181,12 @@ class NativeShopFragment : Fragment() {
 
         val billingModule = billingModule ?: return
         val premiumSubscriptionMonth = billingModule.getPremiumSubscriptionMonth() ?: return
-        // This is the chosen plan, not necessarily the year one. Any sku other than the month
-        // plan's marks the year button.
-        val premiumSubscriptionYear = subscription ?: return
+        // Any sku other than the month plan's marks the year button.
+        val chosenSubscription = subscription ?: return
 
         val monthSubscriptionButton = requireView().findViewById<View>(R.id.monthSubscriptionButton)
         val yearSubscriptionButton = requireView().findViewById<View>(R.id.yearSubscriptionButton)
-        if (premiumSubscriptionYear.sku == premiumSubscriptionMonth.sku) {
+        if (chosenSubscription.sku == premiumSubscriptionMonth.sku) {
             monthSubscriptionButton.isSelected = true
             yearSubscriptionButton.isSelected = false
         } else {
@@ -279,7 +278,7 @@ class NativeShopFragment : Fragment() {
                 .subscribe {
                     // The title is read at click time, so the tracked label matches whatever text
                     // the button shows.
-                    val titleNameTextView = requireView().findViewById<View>(R.id.monthSubscriptionButton).findViewById<TextView>(R.id.titleTextView)
+                    val titleNameTextView = monthSubscriptionButton.findViewById<TextView>(R.id.titleTextView)
                     analyticTracker.track(analyticBuilder.build("Subscription Month", titleNameTextView.text.toString()))
                     setSelectedSubscription(billingModule?.getPremiumSubscriptionMonth())
                 }
@@ -289,7 +288,7 @@ class NativeShopFragment : Fragment() {
             viewDisposables?.add(
                 yearSubscriptionButton.clicks()
                     .subscribe {
-                        val titleNameTextView = requireView().findViewById<View>(R.id.yearSubscriptionButton).findViewById<TextView>(R.id.titleTextView)
+                        val titleNameTextView = yearSubscriptionButton.findViewById<TextView>(R.id.titleTextView)
                         analyticTracker.track(analyticBuilder.build("Subscription Year", titleNameTextView.text.toString()))
                         setSelectedSubscription(billingModule?.getPremiumSubscriptionYear())
                     }
@@ -298,17 +297,15 @@ class NativeShopFragment : Fragment() {
             val upgradeButton =  requireView().findViewById<Button>(R.id.upgradeShopButton)
             viewDisposables?.add(upgradeButton.clicks()
                     .subscribe {
-                        val textIdEditText = requireView().findViewById<Button>(R.id.upgradeShopButton)
-                        analyticTracker.track(analyticBuilder.build("Upgrade", textIdEditText.text.toString()))
+                        analyticTracker.track(analyticBuilder.build("Upgrade", upgradeButton.text.toString()))
                         handlePurchase()
                     }
             )
 
-            val restorePurchase =  requireView().findViewById<Button>(R.id.restorePurchase)
-            viewDisposables?.add(restorePurchase.clicks()
+            val restorePurchaseButton =  requireView().findViewById<Button>(R.id.restorePurchase)
+            viewDisposables?.add(restorePurchaseButton.clicks()
                     .subscribe {
-                        val textIdEditText = requireView().findViewById<Button>(R.id.restorePurchase)
-                        analyticTracker.track(analyticBuilder.build("Restore", textIdEditText.text.toString()))
+                        analyticTracker.track(analyticBuilder.build("Restore", restorePurchaseButton.text.toString()))
                         restorePurchase()
                     }
             )
@@ -347,8 +344,8 @@ class NativeShopFragment : Fragment() {
             val yearSubscriptionButtonPrice = yearSubscriptionButton.findViewById<TextView>(R.id.priceTextView)
             yearSubscriptionButtonPrice.text = null
 
-            val subscriptionPriceAdvantageContainerTextView = requireView().findViewById<TextView>(R.id.savingsTextView)
-            subscriptionPriceAdvantageContainerTextView.visibility = View.GONE
+            val savingsTextView = requireView().findViewById<TextView>(R.id.savingsTextView)
+            savingsTextView.visibility = View.GONE
 
         // If the plans are already loaded, this fills them right away. Otherwise the refresh in
         // onResume fills them later.
