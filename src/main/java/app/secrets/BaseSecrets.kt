@@ -2,7 +2,7 @@ package app.secrets
 
 import android.text.TextUtils
 
-abstract class BaseSecrets : app.secrets.Secrets() {
+abstract class BaseSecrets : Secrets() {
     companion object {
         /**
          * Each value is stored as fragments and joined with no separator on every call, so

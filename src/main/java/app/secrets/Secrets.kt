@@ -9,9 +9,9 @@ abstract class Secrets {
     abstract fun getGoogleClientId(): String?
     abstract fun getFacebookNativeAdPlacementId(): String?
     abstract fun getInAppBillingBase64Key(): String?
-    abstract fun getTagContainerId(env: Environment): String
+    abstract fun getTagContainerId(environment: Environment): String
     @RawRes
-    abstract fun getTagContainerResourceId(env: Environment): Int
+    abstract fun getTagContainerResourceId(environment: Environment): Int
     fun getNanoStreamSdkLicenseKey(): String {
         // The key is the entries of licenseParts joined in array order with no separator, so
         // reordering the array changes the key.
